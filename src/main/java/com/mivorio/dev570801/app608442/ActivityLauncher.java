@@ -1,0 +1,13 @@
+package com.mivorio.dev570801.app608442;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class ActivityLauncher {
+	private ActivityLauncher() {
+	}
+
+	public static void launch(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+	}
+}

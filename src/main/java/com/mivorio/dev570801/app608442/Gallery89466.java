@@ -260,6 +260,10 @@ public class Gallery89466 extends SherlockActivity {
 								final String photoPath = getPhotoPath(position);
 								if (photoPath != "") {
 									Uri source = exportPhotoUri(position, this.wallpaperEnabled);
+									if (source == null) {
+										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+										break;
+									}
 
 									File toFile = new File(source.getPath());
 									final String fullPath = toFile.getAbsolutePath();
@@ -283,6 +287,9 @@ public class Gallery89466 extends SherlockActivity {
 										values.put(MediaStore.Images.Media.DATA, fullPath);
 										imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 												values);
+									}
+									if (c != null) {
+										c.close();
 									}
 									if (imageUri != null) {
 										// Now use the Activity Picker to select the wallpaper
@@ -318,8 +325,12 @@ public class Gallery89466 extends SherlockActivity {
 															// cleared on failure so no success toast follows.
 															this.wallpaperPending = true;
 															final InputStream is = getResources().getAssets().open(photoPath);
-															final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-															wallpaperManager.setStream(is);
+															try {
+																final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+																wallpaperManager.setStream(is);
+															} finally {
+																is.close();
+															}
 														} catch (IOException e) {
 															this.wallpaperPending = false;
 															Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -343,8 +354,12 @@ public class Gallery89466 extends SherlockActivity {
 									// changes so the receiver reports success exactly once.
 									this.wallpaperPending = true;
 									final InputStream is = getResources().getAssets().open(photoPath);
-									final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-									wallpaperManager.setStream(is);
+									try {
+										final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+										wallpaperManager.setStream(is);
+									} finally {
+										is.close();
+									}
 								}
 							} catch (IOException e) {
 								this.wallpaperPending = false;
@@ -489,7 +504,7 @@ public class Gallery89466 extends SherlockActivity {
 		String[] photoIndex = res.getStringArray(photoPathResId);
 
 		final String photoPath;
-		if (photoIndex[position] != "") {
+		if (!"".equals(photoIndex[position])) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("Gallery89466").append('/');
 			sb.append("gallery_608442_570801_89466").append('/');
@@ -509,7 +524,7 @@ public class Gallery89466 extends SherlockActivity {
 	 * 
 	 * @param position The index of the photo
 	 * @param isWallpaper If true the wallpaper filename will be used
-	 * @return The uri of the image or null if no local uri could be built
+	 * @return The uri of the image or null if no local uri could be built or the copy failed
 	 */
 	private Uri exportPhotoUri(int position, boolean isWallpaper) {
 		Uri ret = null;
@@ -568,8 +583,7 @@ public class Gallery89466 extends SherlockActivity {
 				}
 				Uri localFileUri = null;
 				if (localUri != null) {
-					// ret is set before the copy, so the uri is still returned when the copy
-					// throws.
+					// ret is set before the copy and cleared again when the copy throws.
 					ret = localFileUri = Uri.parse(localUri);
 				}
 
@@ -590,6 +604,7 @@ public class Gallery89466 extends SherlockActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 						final String msg = "IOException: " + e;
+						ret = null;
 					}
 				}
 			}

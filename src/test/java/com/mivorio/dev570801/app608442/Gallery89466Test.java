@@ -210,6 +210,10 @@ public class Gallery89466Test {
 			public int getInt(int column) {
 				return 42;
 			}
+
+			@Override
+			public void close() {
+			}
 		});
 		chooseFromContextMenu(1, "Set as wallpaper");
 		final Intent known = shadowOf(this.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

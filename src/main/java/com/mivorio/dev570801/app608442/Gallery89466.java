@@ -107,9 +107,6 @@ public class Gallery89466 extends SherlockActivity {
 			}
 			// The 4 pixels taken off each cell leave room for grid spacing.
 			this.galleryItemSize = (display.getWidth() / this.numGridColumns) - 4;
-			final String msg = "onCreate display.getWidth(): " + display.getWidth() + " display.getHeight(): "
-					+ display.getHeight() + " mGalleryItemSize: " + this.galleryItemSize + " mNumGridColumns: "
-					+ this.numGridColumns;
 
 			// The adapter reads galleryItemSize when it builds each view, so it must be created
 			// only after the size is final.
@@ -337,8 +334,7 @@ public class Gallery89466 extends SherlockActivity {
 														}
 													}
 												} catch (NullPointerException e) {
-													final String msg = "NullPointerException: " + e;
-
+													// Do nothing
 												}
 											}
 										}
@@ -389,7 +385,6 @@ public class Gallery89466 extends SherlockActivity {
 								// always image/jpeg.
 								uri = Uri.parse("content://com.mivorio.dev570801.app608442.provider." +
 										"FileAssetProvider/" + photoPath);
-								final String msg = "URI to image: " + uri;
 
 								shareIntent = new Intent(Intent.ACTION_SEND);
 								shareIntent.setType("image/jpeg");
@@ -603,7 +598,6 @@ public class Gallery89466 extends SherlockActivity {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localFileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
-						final String msg = "IOException: " + e;
 						ret = null;
 					}
 				}

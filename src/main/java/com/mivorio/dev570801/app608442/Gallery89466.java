@@ -252,7 +252,7 @@ public class Gallery89466 extends SherlockActivity {
 						// API 9 and later, and legacy devices, go through a chooser with a
 						// MediaStore uri. Other devices stream the asset straight into
 						// WallpaperManager.
-						if (Build.VERSION.SDK_INT >= 9 || ShareFallback.isLegacyDevice()) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ShareFallback.isLegacyDevice()) {
 							if (this.wallpaperEnabled) {
 								final String photoPath = getPhotoPath(position);
 								if (photoPath != "") {
@@ -558,7 +558,7 @@ public class Gallery89466 extends SherlockActivity {
 				final File dir;
 				// getExternalStoragePublicDirectory exists only from API 8. Older devices build
 				// the Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Holding Hand Wallpaper");
 				} else {

@@ -13,7 +13,7 @@ public final class ShareFallback {
 	}
 
 	public static boolean isLegacyDevice() {
-		return Build.VERSION.SDK_INT < 5;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
 	}
 
 	public static boolean isFallbackAvailable() {

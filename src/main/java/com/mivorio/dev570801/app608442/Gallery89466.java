@@ -45,7 +45,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Gallery89466 extends SherlockActivity {
-	private static AppHelper.TitleResolver helper = new AppHelper.TitleResolver();
+	private static AppHelper.TitleResolver titleResolver = new AppHelper.TitleResolver();
 
 	int actionBarStyle = -1;
 
@@ -83,7 +83,7 @@ public class Gallery89466 extends SherlockActivity {
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			final boolean split = false;
-			final String title = helper.resolveTitle(this, "list");
+			final String title = titleResolver.resolveTitle(this, "list");
 			AppHelper.styleActionBar(actionBar, split, title);
 
 			AppHelper.applyActionBarStyle(this, actionBar, actionBarStyle);
@@ -496,14 +496,14 @@ public class Gallery89466 extends SherlockActivity {
 		// adapter counts.
 		Resources res = getResources();
 		final int photoPathResId = R.array.Gallery89466_photo_files;
-		String[] photoIndex = res.getStringArray(photoPathResId);
+		String[] photoFiles = res.getStringArray(photoPathResId);
 
 		final String photoPath;
-		if (!"".equals(photoIndex[position])) {
+		if (!"".equals(photoFiles[position])) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("Gallery89466").append('/');
 			sb.append("gallery_608442_570801_89466").append('/');
-			sb.append(photoIndex[position]);
+			sb.append(photoFiles[position]);
 
 			photoPath = sb.toString();
 		} else {
@@ -528,26 +528,26 @@ public class Gallery89466 extends SherlockActivity {
 		if (photoPath != "") {
 			Uri file = Uri.parse(photoPath);
 			if (file != null) {
-				final String fileNameAndPath = file.getLastPathSegment();
+				final String fileName = file.getLastPathSegment();
 
-				String name = fileNameAndPath;
+				String name = fileName;
 				// The last segment must contain a '.'. With none, lastIndexOf returns -1 and
 				// substring throws.
 				String suffix = name.substring(name.lastIndexOf("."));
 
 				if (isWallpaper) {
-					if (fileNameAndPath != null && !"".equals(fileNameAndPath)) {
+					if (fileName != null && !"".equals(fileName)) {
 						// A wallpaper export keeps only the source extension, so "a.png" is
 						// written as wallpaper.png, wallpaper1.png, and so on.
 						name = "wallpaper";
-						suffix = fileNameAndPath.substring(fileNameAndPath.lastIndexOf("."));
+						suffix = fileName.substring(fileName.lastIndexOf("."));
 					} else {
 						suffix = ".jpg";
 						name = "wallpaper";
 					}
 				} else {
-					if (fileNameAndPath != null && !"".equals(fileNameAndPath)) {
-						name = fileNameAndPath;
+					if (fileName != null && !"".equals(fileName)) {
+						name = fileName;
 					} else {
 						name = "image";
 						suffix = ".jpg";
@@ -740,15 +740,15 @@ public class Gallery89466 extends SherlockActivity {
 					final ViewHolder holder = (ViewHolder) view.getTag();
 					if (holder != null && holder.thumbnail != null) {
 
-						final String photoUri = "Gallery89466" + '/' + "gallery_608442_570801_89466" + '/'
+						final String thumbnailPath = "Gallery89466" + '/' + "gallery_608442_570801_89466" + '/'
 								+ photoNames[position];
 
 						// Get the task
-						final ThumbnailTask task = new ThumbnailTask(holder.thumbnail, photoUri);
+						final ThumbnailTask task = new ThumbnailTask(holder.thumbnail, thumbnailPath);
 
 						// Get the bitmap
-						holder.thumbnail.setTag(photoUri);
-						BitmapDrawable drawable = this.thumbnailCache.get(photoUri, task);
+						holder.thumbnail.setTag(thumbnailPath);
+						BitmapDrawable drawable = this.thumbnailCache.get(thumbnailPath, task);
 						if (drawable != null) {
 							holder.thumbnail.setImageDrawable(drawable);
 							holder.thumbnail.setTag(null);

@@ -276,8 +276,7 @@ public class Gallery89466 extends SherlockActivity {
 									if (c != null && c.moveToFirst()) {
 										// The image is already known to the MediaStore, so use its content uri
 										final int id = c.getInt(c.getColumnIndex("_id"));
-										String content = "" + id;
-										imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
+										imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 									} else if (toFile.exists()) {
 										// The image is not in the MediaStore yet, so insert it
 										final ContentValues values = new ContentValues();
@@ -494,9 +493,7 @@ public class Gallery89466 extends SherlockActivity {
 		// "Gallery89466/gallery_608442_570801_89466/a.jpg". An empty entry yields "". The position
 		// must be inside photo_files, which must line up with the photo_index_files array the
 		// adapter counts.
-		Resources res = getResources();
-		final int photoPathResId = R.array.Gallery89466_photo_files;
-		String[] photoFiles = res.getStringArray(photoPathResId);
+		String[] photoFiles = getResources().getStringArray(R.array.Gallery89466_photo_files);
 
 		final String photoPath;
 		if (!"".equals(photoFiles[position])) {
@@ -715,12 +712,11 @@ public class Gallery89466 extends SherlockActivity {
 			if (position >= 0) {
 				if (convertView == null) {
 					if (inflater != null) {
-						final int viewId = R.layout.index_grid_entry;
-						view = inflater.inflate(viewId, parent, false);
+						view = inflater.inflate(R.layout.index_grid_entry, parent, false);
 
 						if (view != null) {
 							final ViewHolder holder = new ViewHolder();
-							holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+							holder.thumbnail = view.findViewById(R.id.thumbnail);
 							// Thumbnails are fixed squares of the size computed in onCreate.
 							// Recycled views keep the size they were given here.
 							LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Gallery89466.this.galleryItemSize,

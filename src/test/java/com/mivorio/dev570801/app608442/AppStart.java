@@ -36,7 +36,7 @@ public class AppStart {
 		final Activity activity = Robolectric
 				.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
-		awaitThumbnails((GridView) activity.findViewById(R.id.gridview));
+		awaitThumbnails(activity.findViewById(R.id.gridview));
 
 		final View root = activity.getWindow().getDecorView();
 		final Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

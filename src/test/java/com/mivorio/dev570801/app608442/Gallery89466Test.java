@@ -106,7 +106,7 @@ public class Gallery89466Test {
 		AppStart.awaitThumbnails(this.grid);
 		final int[] colours = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW };
 		for (int i = 0; i < 4; i++) {
-			final ImageView cell = (ImageView) this.grid.getChildAt(i).findViewById(R.id.thumbnail);
+			final ImageView cell = this.grid.getChildAt(i).findViewById(R.id.thumbnail);
 			final Bitmap bitmap = ((BitmapDrawable) cell.getDrawable()).getBitmap();
 			assertNull(cell.getTag());
 			assertEquals(76, bitmap.getWidth());
